@@ -141,8 +141,8 @@ public class miniPadTest {
 		padNote b = click("New note");
 		click("Sea green");
 		assertEquals(1, miniPad.scheme);
-		assertEquals(schemeConstants.paperColors[1], ((JScrollPane) a.getContentPane().getComponent(1)).getViewport().getBackground());
-		assertEquals(schemeConstants.paperColors[1], ((JScrollPane) b.getContentPane().getComponent(1)).getViewport().getBackground());
+		assertEquals(schemeConstants.paperColors[1], textArea(a).getParent().getBackground());
+		assertEquals(schemeConstants.paperColors[1], textArea(b).getParent().getBackground());
 		assertTrue(config().contains("COLOR_SCHEME 1"));
 	}
 
