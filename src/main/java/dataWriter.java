@@ -176,8 +176,8 @@ public class dataWriter
 		
 		boolean latest = false;
 		
-		// The pin flag is written only when the running Java version starts with "1.5".
-		if ( version.startsWith("1.5") )
+		// The pin flag is written only when the running Java version is 1.5 or later.
+		if ( version.compareTo("1.5") >= 0 )
 		{
 			latest = true;
 		}
@@ -260,7 +260,7 @@ public class dataWriter
 		
 		boolean latest = false;
 		
-		if ( version.startsWith("1.5") )
+		if ( version.compareTo("1.5") >= 0 )
 		{
 			latest = true;
 		}
@@ -332,7 +332,7 @@ public class dataWriter
 	    boolean visible;
 	    boolean ontop;
 
-		for (int i = 0; i < numNotes; i++)
+		notesLoop: for (int i = 0; i < numNotes; i++)
 		{
 			try
 			{
@@ -357,17 +357,17 @@ public class dataWriter
 					
 					// A truncated or blank line ends the read with whatever notes were complete.
 					if (line == null)
-						return notes;
+						break notesLoop;
 					
 					t = new StringTokenizer (line, " ");
 					
 					if ( !t.hasMoreTokens() )
-						return notes;
+						break notesLoop;
 					
 					option = t.nextToken();
 
 					if ( !t.hasMoreTokens() )
-						return notes;
+						break notesLoop;
 					
 					val = t.nextToken();
 					
@@ -414,7 +414,7 @@ public class dataWriter
 
 				
 				if (textSize == -1)
-					return notes;
+					break notesLoop;
 					
 				// Text is read by count rather than by line, so line breaks inside a note stay
 				// part of its text.
@@ -465,8 +465,8 @@ public class dataWriter
 					
 					frame.pack();
 					
-					// A NOTE_PIN read from the file takes effect only when this run's version also
-					// starts with "1.5".
+					// A NOTE_PIN read from the file takes effect only when this run's version is also
+					// 1.5 or later.
 					if (latest && ontop)
 						frame.setAlwaysOnTop(true);
 					
@@ -479,7 +479,7 @@ public class dataWriter
 			catch (Exception e)
 			{
 				e.printStackTrace();
-				return notes;
+				break notesLoop;
 			}
 		}
 		

@@ -25,19 +25,23 @@ public class debug
 			outLog.write("Starting log...");
 			outLog.flush();
 		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		
 	}
 	
 
 	/**
-	 * Needs startDebug to have run first. Each entry is flushed at once, and write errors are
-	 * ignored.
+	 * Logs nothing until startDebug has opened the log file. Each entry is flushed at once, and
+	 * write errors are ignored.
 	 */
 	public static void logDebug(String msg)
 	{
 
 		Date logD;
+
+		if (outLog == null)
+			return;
 
 		try {
 			logD = new Date();

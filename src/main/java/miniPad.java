@@ -20,6 +20,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JRadioButtonMenuItem;
+import javax.swing.SwingUtilities;
 import javax.swing.event.MenuEvent;
 import javax.swing.event.MenuListener;
 
@@ -106,14 +107,19 @@ public class miniPad {
 		int rate = saveRate*60*1000;
 		int delay = rate;
 		
-		// Runs on the Timer's own thread, not the Swing event thread; the first save comes one
-		// full interval after startup, e.g. saveRate 1 gives 60000 ms for both delay and period. A
-		// saveRate of 0 or less makes schedule throw, and very large values overflow int.
+		// Runs on the Timer's own thread and hands each save to the Swing event thread, where the
+		// notes change; the first save comes one full interval after startup, e.g. saveRate 1 gives
+		// 60000 ms for both delay and period. A saveRate of 0 or less makes schedule throw, and very
+		// large values overflow int.
 		saveTimer.schedule(new TimerTask() {
 			public void run() 
 			{
 				System.out.println("SAVING NOTES TO DISK!");
-				dataWriter.writeNoteData(notes);
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						dataWriter.writeNoteData(notes);
+					}
+				});
 			}
 		}, delay, rate);
 		

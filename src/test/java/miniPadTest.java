@@ -176,6 +176,7 @@ public class miniPadTest {
 		a.setLocation(40, 60);
 		a.setNoteSize(new Dimension(230, 170));
 		a.setStyle(3);
+		a.setAlwaysOnTop(true);
 		a.pack();
 		b.setVisible(false);
 		dataWriter.writeNoteData(pad.notes);
@@ -192,6 +193,8 @@ public class miniPadTest {
 			assertEquals(3, ra.getStyle());
 			assertTrue(ra.isVisible());
 			assertFalse(rb.isVisible());
+			assertTrue(ra.isAlwaysOnTop());
+			assertFalse(rb.isAlwaysOnTop());
 		} finally {
 			for (Iterator i = back.values().iterator(); i.hasNext();) ((padNote) i.next()).dispose();
 		}
