@@ -86,7 +86,7 @@ public class miniPad {
 		// Built after readConfigData so the radio and check items preselect from the values it
 		// leaves in scheme, defaultStyle and wordWrap.
 		ti = new TrayIcon(new ImageIcon(icon), 
-			(new StringBuffer(version)).append("\nLeft click for a new note.").toString(), menu);
+			version + "\nLeft click for a new note.", menu);
 		
 		// Alternate mouse option with JDIC - for NewNote
 		ti.addActionListener(new NewNoteListener());
@@ -313,8 +313,7 @@ public class miniPad {
 	 */
 	public static Image loadImage(String fileName) {
 		return Toolkit.getDefaultToolkit().getImage(
-				(new StringBuffer("images")).append(File.separator)
-						.append(fileName).toString());
+				"images" + File.separator + fileName);
 	}
 	
 	public static void main(String[] args) {  // Exception is ignored since application dies immediately after
@@ -357,7 +356,7 @@ public class miniPad {
 			// Create the new note, specifying notes collection reference and id
 			final padNote frame = new padNote(id, notes);
 			// Set the title
-			String noteTitle = (new StringBuffer("untitled note ")).append(id).toString();
+			String noteTitle = "untitled note " + id;
 			frame.setTitle(noteTitle);
 			// Keys are Integer ids; findNextId looks them up with the same type.
 			notes.put(new Integer(id), frame);
@@ -422,7 +421,7 @@ public class miniPad {
 			}
 			// Counts every note, since all were just hidden; only the count of 1 gets the singular
 			// wording.
-			String message = (new StringBuffer("There are ")).append(notes.size()).append(" hidden notes.").toString();
+			String message = "There are " + notes.size() + " hidden notes.";
 			if (notes.size() == 1) message = "There is 1 hidden note.";
 			ti.displayMessage("miniPad", message, 0);
 			
@@ -456,8 +455,8 @@ public class miniPad {
 		AboutListener() {
 		}
 		public void actionPerformed(ActionEvent evt) {
-			JOptionPane.showMessageDialog(null, (new StringBuffer("Created on "))
-				.append(date).append(" by Alex Sample.\n").toString(),
+			JOptionPane.showMessageDialog(null, "Created on "
+				+ date + " by Alex Sample.\n",
 					version, JOptionPane.INFORMATION_MESSAGE);
 		}
 	}
