@@ -15,12 +15,10 @@ public class debug
 	public static void startDebug()
 	{
 
-		Date logD = new Date();
-
 		try {
 			logDf = new SimpleDateFormat("MM.dd.yyyy-HH.mm.ss");
 			// One log file per start, named after the start time and opened for appending.
-			FileOutputStream log = new FileOutputStream(logDf.format(logD) + ".DEBUG.txt", true);
+			FileOutputStream log = new FileOutputStream(logDf.format(new Date()) + ".DEBUG.txt", true);
 			outLog = new BufferedWriter (new OutputStreamWriter(log));
 			outLog.write("Starting log...");
 			outLog.flush();
@@ -38,14 +36,11 @@ public class debug
 	public static void logDebug(String msg)
 	{
 
-		Date logD;
-
 		if (outLog == null)
 			return;
 
 		try {
-			logD = new Date();
-			outLog.write(System.getProperty("line.separator") + logDf.format(logD) + " - " + msg);
+			outLog.write(System.getProperty("line.separator") + logDf.format(new Date()) + " - " + msg);
 			outLog.flush();
 		} catch (IOException e) {
 		}

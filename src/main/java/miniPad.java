@@ -105,7 +105,6 @@ public class miniPad {
 		
 		// Save rate
 		int rate = saveRate*60*1000;
-		int delay = rate;
 		
 		// Runs on the Timer's own thread and hands each save to the Swing event thread, where the
 		// notes change; the first save comes one full interval after startup, e.g. saveRate 1 gives
@@ -121,7 +120,7 @@ public class miniPad {
 					}
 				});
 			}
-		}, delay, rate);
+		}, rate, rate);
 		
 		if (schemeConstants.debugOpt) debug.logDebug("exit miniPad constructor");
 	}
@@ -161,7 +160,7 @@ public class miniPad {
 					final padNote frame = (padNote) i.next();
 					JMenuItem noteItem = new JMenuItem(frame.getTitle(), new ImageIcon(icon));
 					// Hidden notes stay listed but grayed; choosing one shows it again.
-					if (!(frame.isVisible())) noteItem.setForeground(Color.GRAY);
+					if (!frame.isVisible()) noteItem.setForeground(Color.GRAY);
 					noteItem.addActionListener(new ActionListener() {
 						public void actionPerformed(ActionEvent arg0) {
 							frame.setVisible(true);
@@ -438,9 +437,7 @@ public class miniPad {
 		int i = 0;
 		boolean keepSearching = true;
 		while (keepSearching) {
-			Integer Id = new Integer(i);
-			Object obj = notes.get(Id);
-			if (obj == null) {
+			if (notes.get(new Integer(i)) == null) {
 				keepSearching = false;
 			} else i++;
 		}
