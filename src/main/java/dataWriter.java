@@ -84,20 +84,20 @@ public class dataWriter
 			{
 				if (option.equals("COLOR_SCHEME"))
 				{
-					miniPad.scheme = new Integer(val);
+					miniPad.scheme = Integer.parseInt(val);
 				}
 				else if (option.equals("DEFAULT_STYLE"))
 				{
-					miniPad.defaultStyle = new Integer(val);				
+					miniPad.defaultStyle = Integer.parseInt(val);				
 				}
 				else if (option.equals("WORD_WRAP"))
 				{
 					// Any value other than "true" in any case yields false instead of an error.
-					miniPad.wordWrap = new Boolean(val);
+					miniPad.wordWrap = Boolean.parseBoolean(val);
 				}
 				else if (option.equals("SAVE_RATE"))
 				{
-					miniPad.saveRate = new Integer(val);
+					miniPad.saveRate = Integer.parseInt(val);
 				}
 			}
 			catch (NumberFormatException e)
@@ -314,9 +314,7 @@ public class dataWriter
 		if ( !t.hasMoreTokens() )
 			return notes;
 		
-		String s = t.nextToken();
-		
-		int numNotes = new Integer(s).intValue();
+		int numNotes = Integer.parseInt(t.nextToken());
 		
 		int id;
 		int width;
@@ -373,40 +371,40 @@ public class dataWriter
 					
 					if (option.equals("NOTE_NAME"))
 					{
-						id = new Integer(val).intValue();
+						id = Integer.parseInt(val);
 					}
 					else if (option.equals("NOTE_WIDTH"))
 					{
-						width = new Integer(val).intValue();				
+						width = Integer.parseInt(val);				
 					}
 					else if (option.equals("NOTE_HEIGHT"))
 					{
-						height = new Integer(val).intValue();				
+						height = Integer.parseInt(val);				
 					}
 					else if (option.equals("NOTE_POS_X"))
 					{
-						posX = new Integer(val).intValue();				
+						posX = Integer.parseInt(val);				
 					}
 					else if (option.equals("NOTE_POS_Y"))
 					{
-						posY = new Integer(val).intValue();				
+						posY = Integer.parseInt(val);				
 					}
 					else if (option.equals("NOTE_PIN"))
 					{
-						ontop = (new Boolean(val)).booleanValue();
+						ontop = Boolean.parseBoolean(val);
 					}
 					else if (option.equals("NOTE_STATUS"))
 					{
-						visible = (new Boolean(val)).booleanValue();
+						visible = Boolean.parseBoolean(val);
 					}
 					else if (option.equals("NOTE_STYLE"))
 					{
-						style = new Integer(val).intValue();				
+						style = Integer.parseInt(val);				
 					}
 					else if (option.equals("NOTE_TEXT"))
 					{
 						// the note text follows directly after this line
-						textSize = new Integer(val).intValue();
+						textSize = Integer.parseInt(val);
 						almostDone = true;
 					}
 
