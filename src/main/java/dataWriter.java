@@ -126,13 +126,13 @@ public class dataWriter
 		if (schemeConstants.debugOpt)
 			debug.logDebug("enter writeConfigData");
 		
-		FileOutputStream log;
+		FileOutputStream fileOut;
 		
 		BufferedWriter out;
 
 		try
 		{
-			log = new FileOutputStream(pathConfigData);
+			fileOut = new FileOutputStream(pathConfigData);
 		}
 		catch (FileNotFoundException e)
 		{
@@ -140,7 +140,7 @@ public class dataWriter
 			return;
 		}
 		
-	    out = new BufferedWriter(new OutputStreamWriter(log));
+	    out = new BufferedWriter(new OutputStreamWriter(fileOut));
 		
 		try
 		{
@@ -149,7 +149,7 @@ public class dataWriter
 			out.write("WORD_WRAP " + miniPad.wordWrap + sep);
 			out.write("SAVE_RATE " + miniPad.saveRate + sep);
 			out.close();
-			log.close();
+			fileOut.close();
 		}
 		catch (IOException e)
 		{
@@ -184,14 +184,14 @@ public class dataWriter
 
 
 
-		FileOutputStream log;
+		FileOutputStream fileOut;
 		
 		BufferedWriter out;
 		
 		try
 		{
 			// Opening the stream truncates the existing file before any note is written.
-			log = new FileOutputStream(pathNotesData);
+			fileOut = new FileOutputStream(pathNotesData);
 		}
 		catch (FileNotFoundException e)
 		{
@@ -199,7 +199,7 @@ public class dataWriter
 			return;
 		}
 		
-	    out = new BufferedWriter(new OutputStreamWriter(log));
+	    out = new BufferedWriter(new OutputStreamWriter(fileOut));
 		
 		try
 		{
@@ -236,7 +236,7 @@ public class dataWriter
 			}
 			
 			out.close();
-			log.close();
+			fileOut.close();
 			
 		}
 		catch (IOException e)

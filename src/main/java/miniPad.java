@@ -59,7 +59,7 @@ public class miniPad {
 	// Random generator (currently unused)
 	private Random generator;
 	// Next style handed out when the default style is alternating
-	private int nextRandom = 1;
+	private int nextStyle = 1;
 	
 	// Tray icon (JDIC)
 	private TrayIcon ti;
@@ -361,12 +361,12 @@ public class miniPad {
 			notes.put(new Integer(id), frame);
 			
 			
-			// Alternating hands out styles 1, 2, 3, 0, 1, ... across new notes; nextRandom never
+			// Alternating hands out styles 1, 2, 3, 0, 1, ... across new notes; nextStyle never
 			// holds 4.
 			if (defaultStyle == 4) {
-				frame.setStyle(nextRandom);
-				nextRandom++;
-				if (nextRandom == 4) nextRandom = 0;
+				frame.setStyle(nextStyle);
+				nextStyle++;
+				if (nextStyle == 4) nextStyle = 0;
 			} else {
 				frame.setStyle(defaultStyle);
 			}
